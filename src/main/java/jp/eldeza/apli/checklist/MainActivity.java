@@ -276,6 +276,7 @@ public class MainActivity extends Activity {
                             Toast.makeText(ctxt, "削除したい行をラジオボタンで選択してください", Toast.LENGTH_SHORT);
                     toast.show();
                 } else {
+                    saveMemory();
                     dspDialog(3);
                 }
             }
@@ -913,8 +914,10 @@ public class MainActivity extends Activity {
                                 break;
                             case 1://現在のチェックシートを完全に破棄しますか？
                                 // The key is read before the in-memory sheet is cleared. The
-                                // stored rows are removed by key afterwards.
+                                // stored rows are removed by key afterwards, and list_num -1 marks
+                                // the cleared sheet as not yet saved.
                                 int lists_id = Integer.parseInt(Lists.get(list_num).get("主キー"));
+                                list_num = -1;
 
                                 CheckSheetName = "";
                                 Dates.clear();
@@ -1021,8 +1024,9 @@ public class MainActivity extends Activity {
         while (rowAll.hasNext()) {
             // Enabled boxes in a row are numbered from 0 and written at baseX + i1, replacing any
             // stored flag there. For example, with baseX 2 the first enabled box of row 1 goes to
-            // Checks[1][2] and the next to Checks[1][3]. Disabled boxes (no date or no item) are
-            // skipped and leave Checks untouched.
+            // Checks[1][2] and the next to Checks[1][3]. A shorter row (a new item) is first filled
+            // with "0" up to baseX + i1. Disabled boxes (no date or no item) are skipped and leave
+            // Checks untouched.
             Iterator<CheckBox> pItr = rowAll.next().iterator();
             
             int i1 = 0;
@@ -1032,6 +1036,9 @@ public class MainActivity extends Activity {
                 if (checkbox.isEnabled()) {
                     if (Checks.size() <= i2) {
                         Checks.add(new ArrayList<String>());
+                    }
+                    while (Checks.get(i2).size() < baseX + i1) {
+                        Checks.get(i2).add("0");
                     }
                     if (Checks.get(i2).size() > baseX + i1) {
                         Checks.get(i2).remove(baseX + i1);
