@@ -1003,7 +1003,7 @@ public class MainActivity extends Activity {
         String checkVal =  null;
         // Items is rebuilt from the enabled edit rows in screen order, stopping at the first
         // disabled one. If the last enabled row was blank (the empty row offered for a new item),
-        // that blank entry is dropped again.
+        // that blank entry is dropped again, also when every row is enabled.
         for (EditText editview : editViewList) {
             if(editview.isEnabled()){
                 SpannableStringBuilder sb = (SpannableStringBuilder) editview.getText();
@@ -1016,6 +1016,10 @@ public class MainActivity extends Activity {
                 break;
             }
         }
+        if (Items.size() == editViewList.size() && "".equals(checkVal)
+                && !radioBtnList.get(Items.size() - 1).isEnabled()) {
+            Items.remove(Items.size() - 1);
+        }
         
         //チェック保存
         int i2 = 0;
@@ -1025,8 +1029,8 @@ public class MainActivity extends Activity {
             // Enabled boxes in a row are numbered from 0 and written at baseX + i1, replacing any
             // stored flag there. For example, with baseX 2 the first enabled box of row 1 goes to
             // Checks[1][2] and the next to Checks[1][3]. A shorter row (a new item) is first filled
-            // with "0" up to baseX + i1. Disabled boxes (no date or no item) are skipped and leave
-            // Checks untouched.
+            // with "0" up to one flag per date. Disabled boxes (no date or no item) are skipped and
+            // leave Checks untouched.
             Iterator<CheckBox> pItr = rowAll.next().iterator();
             
             int i1 = 0;
@@ -1037,7 +1041,7 @@ public class MainActivity extends Activity {
                     if (Checks.size() <= i2) {
                         Checks.add(new ArrayList<String>());
                     }
-                    while (Checks.get(i2).size() < baseX + i1) {
+                    while (Checks.get(i2).size() < Dates.size()) {
                         Checks.get(i2).add("0");
                     }
                     if (Checks.get(i2).size() > baseX + i1) {

@@ -391,6 +391,28 @@ public class MainActivityTest {
         assertTrue(box(0, 1).isChecked());
     }
 
+    /** Issue 7: items typed while the newest date is out of view keep their ticks on their own rows. */
+    @Test
+    public void itemTypedLeftOfTheNewestDatesSavesAFlagPerDate() {
+        db.execSQL("insert into list_table values (1, '点検')");
+        db.execSQL("insert into item_table values (0, 1, '窓')");
+        for (int second = 0; second < 20; second++) {
+            db.execSQL("insert into date_table values (1, 2026, 12, 18, 9, 0, ?)", new Object[] {second});
+            db.execSQL("insert into check_table values (?, 1, 0, 2026, 12, 18, 9, 0, ?, 0)", new Object[] {second, second});
+        }
+        menu(2);
+        shadowOf(list()).performItemClick(0);
+        for (int column = 19; column > 0; column--) {
+            click("前");
+        }
+        type("窓", "ガス", "電気");
+        box(2, 0).setChecked(true);
+        menu(5);
+        menu(2);
+        shadowOf(list()).performItemClick(0);
+        assertFalse(box(1, 0).isChecked());
+    }
+
     @Test
     public void privacyPolicyLoadsFromBothScreens() {
         name("点検");
