@@ -9,7 +9,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.InputFilter;
-import android.text.SpannableStringBuilder;
 import android.view.Display;
 import android.view.Gravity;
 import android.view.Menu;
@@ -552,7 +551,7 @@ public class MainActivity extends Activity {
                         
                         EditText tmpEdit = (EditText)v;
                         
-                        String tmpString = (String) ((SpannableStringBuilder)tmpEdit.getText()).toString();
+                        String tmpString = tmpEdit.getText().toString();
                         if(!"".equals(tmpString) && tmpString.length() != 0){
                             
                             if(Items.size() > tmpEdit.getId()){
@@ -694,7 +693,6 @@ public class MainActivity extends Activity {
         // The menu is rebuilt each time it opens, so its entries follow the screen currently
         // shown.
         menu.clear();
-        int scrn = this.scrn;
         switch (scrn){
             case SCRN_SHEET:
                 menu.add(0, 1, 0, "新規のシート");
@@ -719,8 +717,6 @@ public class MainActivity extends Activity {
     
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean result;
-        
         switch (scrn) {
             case SCRN_SHEET:
                 // Item ids 1 to 8 here and 1 to 3 on the list screen overlap, so the action
@@ -819,14 +815,14 @@ public class MainActivity extends Activity {
                     case 7: //プライバシーポリシー
                         setContentView(R.layout.main);
 
-                        WebView webview = (WebView)findViewById(R.id.webview);
+                        WebView webview = findViewById(R.id.webview);
                             webview.loadUrl("https://apps.sampledev.example/android_appli/ex/privacy_policy.html"); 
                         return true;
                     
                     case 8: //ホームページ
                         setContentView(R.layout.main);
 
-                        WebView webview2 = (WebView)findViewById(R.id.webview);
+                        WebView webview2 = findViewById(R.id.webview);
                         webview2.getSettings().setJavaScriptEnabled(true);
                         webview2.loadUrl("https://apps.sampledev.example/home/"); 
                         
@@ -845,14 +841,14 @@ public class MainActivity extends Activity {
                     case 2: //プライバシーポリシー
                         setContentView(R.layout.main);
 
-                        WebView webview = (WebView)findViewById(R.id.webview);
+                        WebView webview = findViewById(R.id.webview);
                             webview.loadUrl("https://apps.sampledev.example/android_appli/ex/privacy_policy.html"); 
                         return true;
                     
                     case 3: //ホームページ
                         setContentView(R.layout.main);
 
-                        WebView webview2 = (WebView)findViewById(R.id.webview);
+                        WebView webview2 = findViewById(R.id.webview);
                         webview2.getSettings().setJavaScriptEnabled(true);
                         webview2.loadUrl("https://apps.sampledev.example/home/"); 
                         
@@ -862,9 +858,8 @@ public class MainActivity extends Activity {
                         return false;
                 }
             default:
-                result = false;
+                return false;
         }
-        return result;
     }
     
     
@@ -993,7 +988,7 @@ public class MainActivity extends Activity {
     public void saveMemory() {
         
         //タイトル名
-        CheckSheetName  = (String) ((SpannableStringBuilder)sheetName.getText()).toString();
+        CheckSheetName  = sheetName.getText().toString();
 
 
         //項目名清掃
@@ -1006,9 +1001,8 @@ public class MainActivity extends Activity {
         // that blank entry is dropped again, also when every row is enabled.
         for (EditText editview : editViewList) {
             if(editview.isEnabled()){
-                SpannableStringBuilder sb = (SpannableStringBuilder) editview.getText();
-                checkVal = (String) sb.toString();
-                Items.add(sb.toString());
+                checkVal = editview.getText().toString();
+                Items.add(checkVal);
             }else{
                 if(Items.size() > 0 && checkVal != null && "".equals(checkVal)){
                     Items.remove(Items.size() - 1);
