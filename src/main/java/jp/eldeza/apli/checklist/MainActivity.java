@@ -262,13 +262,13 @@ public class MainActivity extends Activity {
         lab_spc.setBackgroundColor(Color.DKGRAY);
         tableRow.addView(lab_spc, tableRowParams);
         
-        Button button2 = new Button(this);
-        button2.setText("行の削除");
-        button2.setTextSize(10);
-        button2.setWidth(BUTTONWIDTH);
-        button2.setHeight(BUTTONHEIGHT);
-        button2.setEnabled(true);
-        button2.setOnClickListener(new View.OnClickListener() {
+        Button deleteRowButton = new Button(this);
+        deleteRowButton.setText("行の削除");
+        deleteRowButton.setTextSize(10);
+        deleteRowButton.setWidth(BUTTONWIDTH);
+        deleteRowButton.setHeight(BUTTONHEIGHT);
+        deleteRowButton.setEnabled(true);
+        deleteRowButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (selRow == -1) {
                     Toast toast =
@@ -280,14 +280,14 @@ public class MainActivity extends Activity {
                 }
             }
         });
-        button2.setOnLongClickListener(new View.OnLongClickListener() {
+        deleteRowButton.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View arg0) {
                 return false;
             }
         });
-        tableRow.addView(button2, tableRowParams);
-        buttonHash.put("上", button2);
+        tableRow.addView(deleteRowButton, tableRowParams);
+        buttonHash.put("上", deleteRowButton);
         
         //文字
         TextView lab_spc2 = new TextView(this);
@@ -308,11 +308,11 @@ public class MainActivity extends Activity {
         tableRowParams3.span   = 1;
     
         TableRow tableRow2 = new TableRow(this);
-        Button button5 = new Button(this);
-        button5.setText("前");
-        button5.setTextSize(10);
-        button5.setEnabled(true);
-        button5.setOnClickListener(new View.OnClickListener() {
+        Button prevButton = new Button(this);
+        prevButton.setText("前");
+        prevButton.setTextSize(10);
+        prevButton.setEnabled(true);
+        prevButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // The visible flags are saved while baseX still points at the columns they were
                 // drawn for. baseX is moved only afterwards.
@@ -324,22 +324,22 @@ public class MainActivity extends Activity {
                 }
             }
         });
-        button5.setOnLongClickListener(new View.OnLongClickListener() {
+        prevButton.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View arg0) {
                 return false;
             }
         });
-        tableRow2.addView(button5, tableRowParams2);
+        tableRow2.addView(prevButton, tableRowParams2);
         checkTable = new TableLayout(this);
         tableRow2.addView(checkTable, tableRowParams3);
-        buttonHash.put("前", button5);
+        buttonHash.put("前", prevButton);
 
-        Button button6 = new Button(this);
-        button6.setText("後");
-        button6.setTextSize(10);
-        button6.setEnabled(true);
-        button6.setOnClickListener(new View.OnClickListener() {
+        Button nextButton = new Button(this);
+        nextButton.setText("後");
+        nextButton.setTextSize(10);
+        nextButton.setEnabled(true);
+        nextButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // Moving right stops at the last date column.
                 if (baseX < Dates.size() - 1) {
@@ -350,14 +350,14 @@ public class MainActivity extends Activity {
                 }
             }
         });
-        button6.setOnLongClickListener(new View.OnLongClickListener() {
+        nextButton.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View arg0) {
                 return false;
             }
         });
-        tableRow2.addView(button6, tableRowParams2);
-        buttonHash.put("後", button6);
+        tableRow2.addView(nextButton, tableRowParams2);
+        buttonHash.put("後", nextButton);
         table.addView(tableRow2);
 
     }
@@ -399,7 +399,7 @@ public class MainActivity extends Activity {
 
         // 横軸
         colItemList.clear();
-        int i2 = baseX;
+        int dateIndex = baseX;
         for (int i = 0; i < chkW; i++) {
             TableRow.LayoutParams tableRowParams2 =
                     new TableRow.LayoutParams(FP, FP);
@@ -407,36 +407,36 @@ public class MainActivity extends Activity {
             tableRowParams2.height = ITEMHEIGHT;
             tableRowParams2.setMargins(0,  1,  1,  1);
 
-            TextView textView3 = new TextView(this);
-            textView3.setGravity(Gravity.CENTER);
+            TextView dateLabel = new TextView(this);
+            dateLabel.setGravity(Gravity.CENTER);
             String tmpStr;
-            if (baseX >= 0 && i2 < Dates.size()) {
-                tmpStr = Dates.get(i2).get("年") + "\n";
+            if (baseX >= 0 && dateIndex < Dates.size()) {
+                tmpStr = Dates.get(dateIndex).get("年") + "\n";
                 // Single-digit fields get a leading zero so that columns line up. For example, "3"
                 // is shown as "03".
-                tmpStr += Dates.get(i2).get("月").length() == 1 ?      "0" + Dates.get(i2).get("月")  : Dates.get(i2).get("月");
+                tmpStr += Dates.get(dateIndex).get("月").length() == 1 ?      "0" + Dates.get(dateIndex).get("月")  : Dates.get(dateIndex).get("月");
                 tmpStr += "/";
-                tmpStr += Dates.get(i2).get("日").length() == 1 ?      "0" + Dates.get(i2).get("日")  : Dates.get(i2).get("日");
+                tmpStr += Dates.get(dateIndex).get("日").length() == 1 ?      "0" + Dates.get(dateIndex).get("日")  : Dates.get(dateIndex).get("日");
                 tmpStr += "\n";
-                tmpStr += Dates.get(i2).get("時").length() == 1 ?      "0" + Dates.get(i2).get("時")  : Dates.get(i2).get("時");
+                tmpStr += Dates.get(dateIndex).get("時").length() == 1 ?      "0" + Dates.get(dateIndex).get("時")  : Dates.get(dateIndex).get("時");
                 tmpStr += ":";
-                tmpStr += Dates.get(i2).get("分").length() == 1 ?      "0" + Dates.get(i2).get("分")  : Dates.get(i2).get("分");
+                tmpStr += Dates.get(dateIndex).get("分").length() == 1 ?      "0" + Dates.get(dateIndex).get("分")  : Dates.get(dateIndex).get("分");
                 tmpStr += ":";
-                tmpStr += Dates.get(i2).get("秒").length() == 1 ?      "0" + Dates.get(i2).get("秒")  : Dates.get(i2).get("秒");
+                tmpStr += Dates.get(dateIndex).get("秒").length() == 1 ?      "0" + Dates.get(dateIndex).get("秒")  : Dates.get(dateIndex).get("秒");
             } else {
                 tmpStr = "";
             }
-            textView3.setText(tmpStr);
-            textView3.setTextSize(10);
-            textView3.setTextColor(Color.YELLOW);
-            textView3.setHeight(ITEMHEIGHT);
-            textView3.setBackgroundColor(Color.BLACK);
+            dateLabel.setText(tmpStr);
+            dateLabel.setTextSize(10);
+            dateLabel.setTextColor(Color.YELLOW);
+            dateLabel.setHeight(ITEMHEIGHT);
+            dateLabel.setBackgroundColor(Color.BLACK);
 
 
-            tableRow.addView(textView3, tableRowParams2);
-            colItemList.add(textView3);
+            tableRow.addView(dateLabel, tableRowParams2);
+            colItemList.add(dateLabel);
 
-            i2++;
+            dateIndex++;
         }
         // The new header goes in at index 0 so that the old header and the old rows sit right
         // behind it, where the removal loop below expects them.
@@ -575,14 +575,14 @@ public class MainActivity extends Activity {
                                 checks  = new ArrayList<String>();
                             }
                             
-                            int q = baseX;
+                            int col = baseX;
                             while(checkAllItr1.hasNext()) {
                                 CheckBox checkbox = checkAllItr1.next();
-                                if(baseX >= 0 && Checks.size() <= tmpEdit.getId() && Dates.size() > q){
+                                if(baseX >= 0 && Checks.size() <= tmpEdit.getId() && Dates.size() > col){
                                         checkbox.setEnabled(true);
                                         checks.add("0");
                                 }
-                                q++;
+                                col++;
                             }
                             
                             if(Checks.size() != 0) {
@@ -864,11 +864,11 @@ public class MainActivity extends Activity {
     
     
     
-    public void dspDialog(int tmpInt) {
+    public void dspDialog(int dialogNum) {
         
         // The choice is kept in a field because the Yes callback reads it later, after this method
         // has returned.
-        sel_num = tmpInt;
+        sel_num = dialogNum;
         
         String Message = null;
         
@@ -1016,40 +1016,40 @@ public class MainActivity extends Activity {
         }
         
         //チェック保存
-        int i2 = 0;
+        int row = 0;
         
         Iterator<ArrayList<CheckBox>> rowAll = checkAll.iterator();
         while (rowAll.hasNext()) {
-            // Enabled boxes in a row are numbered from 0 and written at baseX + i1, replacing any
-            // stored flag there. For example, with baseX 2 the first enabled box of row 1 goes to
+            // Enabled boxes in a row are numbered from 0 and written at baseX + offset, replacing
+            // any stored flag there. For example, with baseX 2 the first enabled box of row 1 goes to
             // Checks[1][2] and the next to Checks[1][3]. A shorter row (a new item) is first filled
             // with "0" up to one flag per date. Disabled boxes (no date or no item) are skipped and
             // leave Checks untouched.
             Iterator<CheckBox> pItr = rowAll.next().iterator();
             
-            int i1 = 0;
+            int offset = 0;
             while (pItr.hasNext()) {
                 CheckBox checkbox = pItr.next();
                 
                 if (checkbox.isEnabled()) {
-                    if (Checks.size() <= i2) {
+                    if (Checks.size() <= row) {
                         Checks.add(new ArrayList<String>());
                     }
-                    while (Checks.get(i2).size() < Dates.size()) {
-                        Checks.get(i2).add("0");
+                    while (Checks.get(row).size() < Dates.size()) {
+                        Checks.get(row).add("0");
                     }
-                    if (Checks.get(i2).size() > baseX + i1) {
-                        Checks.get(i2).remove(baseX + i1);
+                    if (Checks.get(row).size() > baseX + offset) {
+                        Checks.get(row).remove(baseX + offset);
                     }
                     if (checkbox.isChecked()) {
-                        Checks.get(i2).add(baseX + i1, "1");
+                        Checks.get(row).add(baseX + offset, "1");
                     } else {
-                        Checks.get(i2).add(baseX + i1, "0");
+                        Checks.get(row).add(baseX + offset, "0");
                     }
-                    i1++;
+                    offset++;
                 }
             }
-            i2++;
+            row++;
         }
     }
     public void putSheet(int list_id, String sheet_name,
@@ -1295,30 +1295,30 @@ public class MainActivity extends Activity {
     public int getMaxListId(){
 
         //タイトルの最大値取得
-        Cursor c2 = db.rawQuery("select max(_id) from list_table"
+        Cursor c = db.rawQuery("select max(_id) from list_table"
                 + ";" , null);
 
         //先頭に戻る
-        c2.moveToFirst();
+        c.moveToFirst();
 
-        int max_id = c2.getInt(0);
+        int max_id = c.getInt(0);
 
-        c2.close();
+        c.close();
 
         return max_id;
     }
 
     public int getMaxItemId(int list_id){
         //項目IDの最大値取得
-        Cursor c2 = db.rawQuery("select max(_id) from item_table"
+        Cursor c = db.rawQuery("select max(_id) from item_table"
                 + " where list_id = " + list_id + ";" , null);
 
         //先頭に戻る
-        c2.moveToFirst();
+        c.moveToFirst();
 
-        int max_id = c2.getInt(0);
+        int max_id = c.getInt(0);
 
-        c2.close();
+        c.close();
 
         return max_id;
 
