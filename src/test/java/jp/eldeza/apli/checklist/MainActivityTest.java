@@ -174,7 +174,7 @@ public class MainActivityTest {
         menu(5);
     }
 
-    /* ---- one test a job ---- */
+    /* ---- what the app does ---- */
 
     @Test
     public void startShowsTheSheetAndOpensTheDatabase() throws Exception {
@@ -267,7 +267,7 @@ public class MainActivityTest {
         assertFalse(box(0, 0).isEnabled());
     }
 
-    /** Also the ticks made since the last save stay on their rows (issue 4). */
+    /** Also the ticks made since the last save stay on their rows. */
     @Test
     public void deleteRowRemovesOnlyTheChosenRow() throws InterruptedException {
         name("点検");
@@ -349,7 +349,7 @@ public class MainActivityTest {
         assertEquals("このチェックシートはまだ保存されていません", toast());
     }
 
-    /** Issue 5: the cleared sheet counts as not saved, and its next save takes a new key. */
+    /** The cleared sheet counts as not saved, and its next save takes a new key. */
     @Test
     public void saveAfterDiscardKeepsTheOtherSheets() throws InterruptedException {
         name("A");
@@ -372,7 +372,7 @@ public class MainActivityTest {
         assertEquals(Arrays.asList("C", "A"), Arrays.asList(list().getItemAtPosition(0), list().getItemAtPosition(1)));
     }
 
-    /** Issue 3: an item typed after the date columns saves with its flags under the right dates. */
+    /** An item typed after the date columns saves with its flags under the right dates. */
     @Test
     public void itemTypedAfterTheDatesSavesItsTicks() throws InterruptedException {
         menu(1);
@@ -391,7 +391,7 @@ public class MainActivityTest {
         assertTrue(box(0, 1).isChecked());
     }
 
-    /** Issue 7: items typed while the newest date is out of view keep their ticks on their own rows. */
+    /** Items typed while the newest date is out of view keep their ticks on their own rows. */
     @Test
     public void itemTypedLeftOfTheNewestDatesSavesAFlagPerDate() {
         db.execSQL("insert into list_table values (1, '点検')");
