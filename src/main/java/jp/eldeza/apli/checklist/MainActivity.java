@@ -1021,10 +1021,10 @@ public class MainActivity extends Activity {
         Iterator<ArrayList<CheckBox>> rowAll = checkAll.iterator();
         while (rowAll.hasNext()) {
             // Enabled boxes in a row are numbered from 0 and written at baseX + offset, replacing
-            // any stored flag there. For example, with baseX 2 the first enabled box of row 1 goes to
-            // Checks[1][2] and the next to Checks[1][3]. A shorter row (a new item) is first filled
-            // with "0" up to one flag per date. Disabled boxes (no date or no item) are skipped and
-            // leave Checks untouched.
+            // any stored flag there. For example, with baseX 2 the first enabled box of row 1 goes
+            // to Checks[1][2] and the next to Checks[1][3]. A shorter row (a new item) is first
+            // filled with "0" up to one flag per date. Disabled boxes (no date or no item) are
+            // skipped and leave Checks untouched.
             Iterator<CheckBox> pItr = rowAll.next().iterator();
             
             int offset = 0;
